@@ -159,7 +159,7 @@ public class AudioManager extends Thread implements PlayerListener {
 					try {
 						InputStream src = AudioManager.class.getResourceAsStream(
 								item.getFilename());
-						item.setPlayer(Manager.createPlayer(src, "audio/mp3"));
+						item.setPlayer(Manager.createPlayer(src, "audio/mpeg"));
 						item.getPlayer().start();
 						if (item.looped) {
 							item.getPlayer().addPlayerListener(this);
@@ -286,18 +286,21 @@ public class AudioManager extends Thread implements PlayerListener {
 	public void setMusic(String filename) {
 		Main.logln("AudioManager.setMusic(filename)");
 		openBlock();
+		music = new PlayItem(filename, true);
 		closeBlock();
 	}
 
 	public void playMusic() {
 		Main.logln("AudioManager.playMusic()");
 		openBlock();
+		loopSample(music.getFilename());
 		closeBlock();
 	}
 
 	public void stopMusic() {
 		Main.logln("AudioManager.stopMusic()");
 		openBlock();
+		stopPlayer(music.getFilename());
 		closeBlock();
 	}
 
