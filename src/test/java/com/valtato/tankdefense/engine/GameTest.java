@@ -25,29 +25,14 @@ import java.util.Set;
 
 import javax.microedition.lcdui.game.Layer;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /** Jobs 4, 5, 8 and 13: playing a level, pausing it, its sound, and the background. */
-public class GameTest {
+public class GameTest extends FromTheMenu {
 
-	private static Engine engine;
 	private Object game;
 	private Object gui;
-
-	@BeforeClass
-	public static void startMidlet() {
-		engine = Emulator.start();
-	}
-
-	@Before
-	public void backToMenu() {
-		while (view(engine) != get(engine, "menuView")) {
-			Emulator.back(engine);
-		}
-	}
 
 	/** From the menu, as a player: play, then the level's button. */
 	static Object startLevel(Engine engine, int level) {

@@ -20,26 +20,10 @@ import com.valtato.tools.ReadFile;
 import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.LayerManager;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 1, 2, 3, 9, 10 and 14: the menu and the views it opens. */
-public class MenuTest {
-
-	private static Engine engine;
-
-	@BeforeClass
-	public static void startMidlet() {
-		engine = Emulator.start();
-	}
-
-	@Before
-	public void backToMenu() {
-		while (view(engine) != get(engine, "menuView")) {
-			Emulator.back(engine);
-		}
-	}
+public class MenuTest extends FromTheMenu {
 
 	private Object menu() {
 		return get(engine, "menuView");
