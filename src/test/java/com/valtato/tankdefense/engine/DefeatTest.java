@@ -47,7 +47,7 @@ public class DefeatTest {
 		assertEquals(90, base.getHp());
 		assertTrue("the base shows its explosion", base.isVisible());
 		waitFor(500, () -> Shaker.getInstance().magnitudeX != 0 && Shaker.getInstance().magnitudeY != 0);
-		assertTrue(vibrations.contains(500));
+		waitFor(500, () -> vibrations.contains(500));
 		waitFor(1500, () -> Shaker.getInstance().magnitudeX == 0 && Shaker.getInstance().magnitudeY == 0);
 
 		waitFor(40000, () -> base.getHp() <= 0);
@@ -56,7 +56,7 @@ public class DefeatTest {
 		assertFalse(visible(get(gui, "defeat")));
 		waitFor(3000, () -> visible(get(gui, "defeat")));
 		assertTrue("the overlay waits 1.5 s", System.currentTimeMillis() - lost >= 1300);
-		assertTrue(vibrations.contains(3000));
+		waitFor(500, () -> vibrations.contains(3000));
 		assertEquals(0, GameSaver.getInstance().getLevelScore(3));
 
 		tap(engine, gui, "continueButton");

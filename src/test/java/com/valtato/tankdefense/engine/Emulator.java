@@ -3,8 +3,11 @@ package com.valtato.tankdefense.engine;
 import static org.junit.Assert.assertTrue;
 
 import com.valtato.tankdefense.Main;
+import com.valtato.tankdefense.audio.AudioManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
@@ -76,6 +79,18 @@ public class Emulator {
 
 	public static Object view(Engine engine) {
 		return get(engine, "currentView");
+	}
+
+	/** The host's players of the sample in the AudioManager's slots. */
+	public static List<Object> players(String file) {
+		List<Object> found = new ArrayList<Object>();
+		Object[] slots = (Object[]) get(AudioManager.getInstance(), "players");
+		for (int i = 0; i < slots.length; i++) {
+			if (slots[i] != null && file.equals(get(slots[i], "filename")) && get(slots[i], "player") != null) {
+				found.add(get(slots[i], "player"));
+			}
+		}
+		return found;
 	}
 
 	/** Reads a field, also a private or inherited one; a Class target reads a static field. */

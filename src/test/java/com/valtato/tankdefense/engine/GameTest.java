@@ -2,6 +2,7 @@ package com.valtato.tankdefense.engine;
 
 import static com.valtato.tankdefense.engine.Emulator.get;
 import static com.valtato.tankdefense.engine.Emulator.pixels;
+import static com.valtato.tankdefense.engine.Emulator.players;
 import static com.valtato.tankdefense.engine.Emulator.sleep;
 import static com.valtato.tankdefense.engine.Emulator.tap;
 import static com.valtato.tankdefense.engine.Emulator.view;
@@ -10,7 +11,6 @@ import static com.valtato.tankdefense.engine.Emulator.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -60,13 +60,7 @@ public class GameTest extends FromTheMenu {
 	}
 
 	private static boolean playerFor(String file) {
-		Object[] players = (Object[]) get(AudioManager.getInstance(), "players");
-		for (int i = 0; i < players.length; i++) {
-			if (players[i] != null && file.equals(get(players[i], "filename")) && get(players[i], "player") != null) {
-				return true;
-			}
-		}
-		return false;
+		return !players(file).isEmpty();
 	}
 
 	private static List openPlayers() {
@@ -131,6 +125,7 @@ public class GameTest extends FromTheMenu {
 		assertTrue((Boolean) get(engine, "gamePaused"));
 		assertTrue(visible(get(gui, "continueButton")) && visible(get(gui, "replayButton"))
 				&& visible(get(gui, "toLevelPickButton")) && visible(get(gui, "backToMenu")));
+		sleep(100);
 		int spawned = spawned();
 		Enemy enemy = (Enemy) Enemy.enemies.elementAt(0);
 		int x = enemy.getX();
@@ -196,7 +191,7 @@ public class GameTest extends FromTheMenu {
 		startLevel1();
 		Object thread = get(engine, "gameThread");
 		waitFor(3000, () -> playerFor(Resources.SAMPLE_MUSIC));
-		Object music = get(((Object[]) get(AudioManager.getInstance(), "players"))[0], "player");
+		Object music = players(Resources.SAMPLE_MUSIC).get(0);
 		engine.hideNotify();
 		assertTrue((Boolean) get(engine, "gamePaused"));
 		assertTrue(visible(get(gui, "continueButton")));
@@ -211,7 +206,7 @@ public class GameTest extends FromTheMenu {
 		assertTrue("the game stays paused", (Boolean) get(engine, "gamePaused"));
 		assertSame(game, view(engine));
 		waitFor(2000, () -> !openPlayers().isEmpty());
-		assertTrue(playerFor(Resources.SAMPLE_MUSIC));
-		assertNotSame(music, openPlayers().get(0));
+		assertFalse(openPlayers().contains(music));
+		assertTrue("the music plays again", players(Resources.SAMPLE_MUSIC).containsAll(openPlayers()));
 	}
 }

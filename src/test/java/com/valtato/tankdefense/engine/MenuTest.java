@@ -41,16 +41,8 @@ public class MenuTest extends FromTheMenu {
 		assertCorner("helpButton", 352, 192);
 		assertCorner("aboutButton", 2, 192);
 		// the music loops from the start
-		waitFor(3000, () -> {
-			Object[] players = (Object[]) get(AudioManager.getInstance(), "players");
-			for (int i = 0; i < players.length; i++) {
-				if (players[i] != null && Resources.SAMPLE_MUSIC.equals(get(players[i], "filename"))
-						&& get(players[i], "player") != null) {
-					return true;
-				}
-			}
-			return false;
-		});
+		waitFor(3000, () -> !Emulator.players(Resources.SAMPLE_MUSIC).isEmpty());
+		assertTrue((Boolean) get(get(AudioManager.getInstance(), "music"), "looped"));
 	}
 
 	private void assertCorner(String button, int x, int y) {
