@@ -18,7 +18,9 @@ public class Shaker {
 	public int magnitudeX;
 	public int magnitudeY;
 
+	/** One timer thread for every shake, made at the first one. */
 	private Timer timer;
+	private TimerTask swing;
 
 	public static Shaker getInstance() {
 		if (instance == null) {
@@ -32,11 +34,12 @@ public class Shaker {
 	 * shrink to 0. A new shake replaces one still running.
 	 */
 	public synchronized void shake(final int x, final int y) {
-		if (timer != null) {
-			timer.cancel();
+		if (timer == null) {
+			timer = new Timer();
+		} else {
+			swing.cancel();
 		}
-		timer = new Timer();
-		timer.schedule(new TimerTask() {
+		swing = new TimerTask() {
 			private int step = 0;
 
 			public void run() {
@@ -49,6 +52,7 @@ public class Shaker {
 				}
 				step++;
 			}
-		}, 0, STEP_TIME);
+		};
+		timer.schedule(swing, 0, STEP_TIME);
 	}
 }
