@@ -66,7 +66,7 @@ public class AudioManager extends Thread implements PlayerListener {
 		index = 0;
 	}
 
-	public void stopAll() {
+	public synchronized void stopAll() {
 		for (int i = 0; i < players.length; i++) {
 			if (players[i] != null) {
 				stop(players[i].getPlayer());
@@ -74,7 +74,7 @@ public class AudioManager extends Thread implements PlayerListener {
 		}
 	}
 
-	public void stopPlayer(final String filename) {
+	public synchronized void stopPlayer(final String filename) {
 		stopElectricity = true;
 		for (int i = 0; i < players.length; i++) {
 			if (players[i] != null && players[i].getFilename().equals(filename)) {
@@ -85,9 +85,12 @@ public class AudioManager extends Thread implements PlayerListener {
 
 	/**
 	 * stop() is only tried in the STARTED state. close() runs in every case and releases the
-	 * player.
+	 * player. A slot whose player could not be created holds null, which is skipped.
 	 */
 	public void stop(Player player) {
+		if (player == null) {
+			return;
+		}
 		// If player is playing, stop it
 		if (player.getState() == Player.STARTED) {
 			try {
@@ -143,41 +146,45 @@ public class AudioManager extends Thread implements PlayerListener {
 				for (int i = 0; i < sa.length; i++) {
 					PlayItem item = sa[i];
 
-					// Replace player
-					if (players[index] != null) {
-						// The slot's previous player is stopped and closed before reuse. With 2
-						// slots, a third sound cuts off the first.
-						stop(players[index].getPlayer());
-					}
-					players[index] = item;
-
-					// Select next index
-					index++;
-					if (index >= players.length) {
-						index = 0;
-					}
-					try {
-						InputStream src = AudioManager.class.getResourceAsStream(
-								item.getFilename());
-						item.setPlayer(Manager.createPlayer(src, "audio/mpeg"));
-						item.getPlayer().start();
-						if (item.looped) {
-							item.getPlayer().addPlayerListener(this);
-							// If stopPlayer ran after this loop was queued, the new loop is
-							// stopped right after starting and the flag is reset.
-							if (stopElectricity) {
-								item.getPlayer().stop();
-								stopElectricity = false;
-							}
+					// The slot is replaced and its player created under the lock that stopAll and
+					// stopPlayer take, so they never see a slot whose player is not there yet.
+					synchronized (this) {
+						// Replace player
+						if (players[index] != null) {
+							// The slot's previous player is stopped and closed before reuse. With 2
+							// slots, a third sound cuts off the first.
+							stop(players[index].getPlayer());
 						}
+						players[index] = item;
 
-					} catch (IOException ioe) {
-						ioe.printStackTrace();
-					} catch (MediaException me) {
-						me.printStackTrace();
-					} catch (RuntimeException re) {
-						re.getMessage();
-						re.printStackTrace();
+						// Select next index
+						index++;
+						if (index >= players.length) {
+							index = 0;
+						}
+						try {
+							InputStream src = AudioManager.class.getResourceAsStream(
+									item.getFilename());
+							item.setPlayer(Manager.createPlayer(src, "audio/mpeg"));
+							item.getPlayer().start();
+							if (item.looped) {
+								item.getPlayer().addPlayerListener(this);
+								// If stopPlayer ran after this loop was queued, the new loop is
+								// stopped right after starting and the flag is reset.
+								if (stopElectricity) {
+									item.getPlayer().stop();
+									stopElectricity = false;
+								}
+							}
+
+						} catch (IOException ioe) {
+							ioe.printStackTrace();
+						} catch (MediaException me) {
+							me.printStackTrace();
+						} catch (RuntimeException re) {
+							re.getMessage();
+							re.printStackTrace();
+						}
 					}
 				}
 			}
@@ -217,9 +224,9 @@ public class AudioManager extends Thread implements PlayerListener {
 		synchronized (playBuffer) {
 			playBuffer.addElement(pi);
 			// Keeps the buffer below players.length. With 2 slots, adding a second item removes
-			// the oldest, so at most one sound waits.
+			// the oldest one-shot, so a pending loop is kept and at most one sound waits.
 			while (playBuffer.size() >= players.length) {
-				playBuffer.removeElementAt(0);
+				playBuffer.removeElementAt(((PlayItem) playBuffer.firstElement()).looped ? 1 : 0);
 			}
 		}
 	}

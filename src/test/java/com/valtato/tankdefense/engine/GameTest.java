@@ -180,9 +180,14 @@ public class GameTest extends FromTheMenu {
 		assertArrayEquals(pixels("/components/mute_69.png", 46, 46),
 				pixels(button));
 
-		tap(engine, button);
+		List buffer = (List) get(AudioManager.class, "playBuffer");
+		synchronized (buffer) {
+			// a shot queued after the music, before the audio thread takes them, keeps the music
+			tap(engine, button);
+			AudioManager.getInstance().playSample(Resources.SAMPLE_SHOT);
+		}
 		assertTrue(AudioManager.isAudioEnabled());
-		waitFor(2000, () -> playerFor(Resources.SAMPLE_MUSIC) && !openPlayers().isEmpty());
+		waitFor(2000, () -> !openPlayers().isEmpty() && players(Resources.SAMPLE_MUSIC).containsAll(openPlayers()));
 		assertArrayEquals(pixels("/components/unmute_69.png", 46, 46), pixels(button));
 	}
 
@@ -208,5 +213,6 @@ public class GameTest extends FromTheMenu {
 		waitFor(2000, () -> !openPlayers().isEmpty());
 		assertFalse(openPlayers().contains(music));
 		assertTrue("the music plays again", players(Resources.SAMPLE_MUSIC).containsAll(openPlayers()));
+
 	}
 }
