@@ -783,6 +783,9 @@ static class GameThread extends Thread {
 	public void requestStop() {
 		Main.logln("Engine.GameThread.requestStop()");
 		stop = true;
+		synchronized (this) {
+			notify(); // wake a paused loop so it can end
+		}
 	}
 
 	public void run() {
@@ -815,8 +818,11 @@ static class GameThread extends Thread {
 					Main.logln("*thread Engine.GameThread.run() paused");
 					try {
 						// wait releases the monitor, so requestStart can enter its synchronized
-						// block and notify.
-						wait();
+						// block and notify. The flags are read again under the monitor, so a
+						// start or stop that came before it is not missed.
+						if (pause && !stop) {
+							wait();
+						}
 					} catch (InterruptedException xcpt) {
 						xcpt.printStackTrace();
 					}

@@ -19,6 +19,7 @@ import com.valtato.tankdefense.components.Button;
 import com.valtato.tankdefense.game.units.Enemy;
 import com.valtato.tankdefense.game.units.Tank;
 
+import java.lang.management.ManagementFactory;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -214,5 +215,15 @@ public class GameTest extends FromTheMenu {
 		assertFalse(openPlayers().contains(music));
 		assertTrue("the music plays again", players(Resources.SAMPLE_MUSIC).containsAll(openPlayers()));
 
+		// a return that comes as the loop has seen the pause but not yet waited still wakes it
+		Thread loop = (Thread) thread;
+		synchronized (loop) {
+			engine.hideNotify();
+			waitFor(2000, () -> ManagementFactory.getThreadMXBean().getThreadInfo(loop.getId())
+					.getLockOwnerId() == Thread.currentThread().getId());
+			engine.showNotify();
+		}
+		sleep(300);
+		waitFor(2000, () -> loop.getState() != Thread.State.WAITING);
 	}
 }
