@@ -63,16 +63,18 @@ public class GameSaver implements GameSaverInterface {
 				Main.logln("recordStore.getNumRecords() == levelNumber - 1");
 				Main.logln("exactly " + levelNumber);
 				// handle adding level
-				byte[] oldString = { 1, 0 };
+				byte[] oldString = { (byte) (levelPassed ? 1 : 0), 0 };
 				// addRecord hands out the next id, which equals levelNumber only when exactly
 				// levelNumber - 1 records exist. With 3 records, level 4 is added and level 5 is
 				// rejected.
 				recordStore.addRecord(oldString, 0, 2);
 			} else {
+				recordStore.closeRecordStore();
 				// Caught just below and only logged, so callers never see the rejection.
 				throw new IllegalArgumentException(
 						"RSGS.setLevelScore trying to add a level when previous was not passed");
 			}
+			recordStore.closeRecordStore();
 		} catch (Exception e) {
 			Main.logln("RSGS.setLevelScore error: ");
 			e.printStackTrace();
@@ -83,10 +85,12 @@ public class GameSaver implements GameSaverInterface {
 		try {
 			RecordStore recordStore = RecordStore.openRecordStore(name, true);
 			if (recordStore.getNumRecords() < levelNumber) {
+				recordStore.closeRecordStore();
 				return 0;
 			} else {
 				// A missing level reads as 0, and a stored score outside 0..3 reads as 3.
 				byte[] data = recordStore.getRecord(levelNumber);
+				recordStore.closeRecordStore();
 				if (0 <= data[1]
 						&& data[1] <= 3) {
 					return data[1];
@@ -126,9 +130,11 @@ public class GameSaver implements GameSaverInterface {
 				byte[] oldString = { 1, (byte) levelScore };
 				recordStore.addRecord(oldString, 0, 2);
 			} else {
+				recordStore.closeRecordStore();
 				throw new IllegalArgumentException(
 						"RSGS.setLevelScore trying to add a level when previous was not passed");
 			}
+			recordStore.closeRecordStore();
 		} catch (Exception e) {
 			Main.logln("RSGS.setLevelScore error: ");
 			e.printStackTrace();
@@ -147,6 +153,7 @@ public class GameSaver implements GameSaverInterface {
 					System.out.print(bt[j] + "");
 				}
 			}
+			recordStore.closeRecordStore();
 		} catch (RecordStoreFullException e) {
 			e.printStackTrace();
 		} catch (RecordStoreNotFoundException e) {

@@ -64,6 +64,8 @@ public class RulesTest {
 		assertTrue(saver.getLevelPassed(1));
 		saver.setLevelScore(2, 7);
 		assertEquals("a score past 3 reads as 3", 3, saver.getLevelScore(2));
+		saver.setLevelPassed(3, false);
+		assertFalse("a level added as not passed stays so", saver.getLevelPassed(3));
 		saver.setLevelPassed(1, false);
 		assertFalse(saver.getLevelPassed(1));
 		assertEquals(0, saver.getLevelScore(1));
