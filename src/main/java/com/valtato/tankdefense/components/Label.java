@@ -58,14 +58,13 @@ public class Label {
             } else {
                 // Calculates the transparency by getting the transparency of
                 // each area and the summing it together
-                blueComponent = (data[i] & 0xFF) << 24;
-                greenComponent = (data[i] & 0xFF00) << 16;
-                redComponent = (data[i] & 0xFF0000) << 8;
-                // Each channel is shifted into the top byte and a third of each is summed. Below,
-                // -1 - 0xFFFFFF equals 0xFF000000, and & binds before |, so the pixel becomes that
-                // top byte plus the low 24 bits of color.
-                final int alpha = (blueComponent / 3) + (greenComponent / 3)
-                        + (redComponent / 3);
+                blueComponent = data[i] & 0xFF;
+                greenComponent = (data[i] & 0xFF00) >> 8;
+                redComponent = (data[i] & 0xFF0000) >> 16;
+                // The darker the pixel, the more opaque: 255 less the mean of the channels, in the
+                // top byte. Below, -1 - 0xFFFFFF equals 0xFF000000, and & binds before |, so the
+                // pixel becomes that top byte plus the low 24 bits of color.
+                final int alpha = (255 - (blueComponent + greenComponent + redComponent) / 3) << 24;
                 // Only the first 20 non-white pixels are printed; test counts them.
                 if (test < 20) {
                     System.out.println("alpha: " + alpha);
