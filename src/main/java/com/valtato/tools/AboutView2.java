@@ -59,6 +59,18 @@ public abstract class AboutView2 extends ALM
         // 62.
         textAnchorY2 = textAnchorY1 + fontHeight;
         textAnchorY3 = textAnchorY2 + fontHeight;
+        // The back button sends event 0 to the listener on release.
+        backToMenu = new Button(res.menu, new Button.ButtonListener()
+        {
+            public void buttonReleased()
+            {
+                listener.handleEvent(0);
+            }
+
+            public void buttonPressed()
+            {
+            }
+        });
         insert(backToMenu, 0, 1);
     }
 
