@@ -30,6 +30,7 @@ public class ReadFile {
 		while( (ch = inputStreamReader.read()) != -1){
 			stringBuffer.append( (char) ch );
 		}
+		inputStreamReader.close();
 
 		content = stringBuffer.toString();
 		return content;
@@ -55,6 +56,7 @@ public class ReadFile {
 			{
 				sb.append(buf, 0, len);
 			}
+			sr.close();
 			
 			s = sb.toString();
 			for (int i=0; i<s.length(); i++)

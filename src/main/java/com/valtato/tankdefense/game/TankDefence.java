@@ -257,7 +257,7 @@ public class TankDefence implements GameInterface {
 		es.wipeSpawn();
 		Display.getDisplay(Main.getInstance()).vibrate(3000);
 		
-		Timer sequencer = new Timer();
+		final Timer sequencer = new Timer();
 		TimerTask victory = new TimerTask() {
 			public void run(){
 				Main.logln("TankDefence.doVictorySequence().new TimerTask() {...}.run()");
@@ -266,6 +266,7 @@ public class TankDefence implements GameInterface {
 				listener.handleEvent(TankDefence.EVENT_GAME_WON);
 				Main.logln("Victory sequence is over");
 				Main.indent--;
+				sequencer.cancel();
 			};
 		};
 	
@@ -293,7 +294,7 @@ public class TankDefence implements GameInterface {
 		Shaker.getInstance().shake(10,10);
 		Display.getDisplay(Main.getInstance()).vibrate(3000);
 		
-		Timer sequencer = new Timer();
+		final Timer sequencer = new Timer();
 		
 		TimerTask gameOver = new TimerTask(){
 			public void run(){
@@ -301,6 +302,7 @@ public class TankDefence implements GameInterface {
 				gameGui.showGameOverVersion();
 				Main.logln("Game Over sequence is over");
 				Main.indent--;
+				sequencer.cancel();
 			}
 		};
 		// Unlike victory, the event is sent here before the GUI switches to its game-over panel.
@@ -412,6 +414,7 @@ public class TankDefence implements GameInterface {
 				Main.logln("enemiesDead++");
 				gameLayerManager.remove(thisenemy);
 				enemies.removeElement(thisenemy);
+				i--; // the next enemy has moved into this index
 				
 			}
 		}
@@ -433,6 +436,7 @@ public class TankDefence implements GameInterface {
 			} else {
 				missiles.removeElement(newmissile);
 				airLayerManager.remove(newmissile);
+				i--; // the next missile has moved into this index
 			}
 		}
 		

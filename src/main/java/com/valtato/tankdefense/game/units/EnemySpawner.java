@@ -29,11 +29,13 @@ public class EnemySpawner {
 	public void startSpawn() {
 		Main.logln("EnemySpawner.startSpawn()");
 		Main.indent++;
-		spawner = new Timer();
+		// A spawner still running is stopped first, so its timer thread does not live on.
+		stopSpawn();
 
 		if (wave == null) {
 			throw new IllegalArgumentException("wave is not defined");
 		}
+		spawner = new Timer();
 
 		int minHP = wave.minHP;
 		int maxHP = wave.maxHP;
