@@ -71,7 +71,7 @@ public abstract class AboutView2 extends ALM
             {
             }
         });
-        insert(backToMenu, 0, 1);
+        insert(backToMenu, 0, ANCHOR_TOP_LEFT);
     }
 
     public void paint(Graphics g, int x, int y)

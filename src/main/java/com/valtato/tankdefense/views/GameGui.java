@@ -162,7 +162,7 @@ public class GameGui extends AdvancedLayerManager implements ViewInterface{
 			}
 		});
 		buttons[0]=backToMenu;
-		insert(backToMenu,0,0);
+		insert(backToMenu, 0, TOP_LEFT);
 		
 		newTankButton=new Button(res.getNewTankImage(),new Button.ButtonListener()
 		{
@@ -175,7 +175,7 @@ public class GameGui extends AdvancedLayerManager implements ViewInterface{
 			}
 		});
 		buttons[1]=newTankButton;
-		insert(newTankButton, 0, 2);
+		insert(newTankButton, 0, BOTTOM_RIGHT);
 		
 		pauseButton=new Button(res.pause,new Button.ButtonListener()
 		{
@@ -188,13 +188,13 @@ public class GameGui extends AdvancedLayerManager implements ViewInterface{
 			{}
 		});
 		buttons[2]=pauseButton;
-		append(pauseButton,3);
+		append(pauseButton, BOTTOM_LEFT);
 		
 		
 		// The same SoundButton.getInstance() object is also inserted into MenuView.
 		soundButton=SoundButton.getInstance();
 		buttons[3]=soundButton;
-		insert(soundButton, 0, 1);
+		insert(soundButton, 0, TOP_RIGHT);
 		
 
 		toLevelPickButton=new Button(res.levelPick, new Button.ButtonListener() 

@@ -60,7 +60,7 @@ public class HelpView extends ALM implements ViewInterface
 			{
 			}
 		});
-		insert(backToMenu, 0, 4);
+		insert(backToMenu, 0, ANCHOR_BOTTOM_RIGHT);
 		
 	}
 	

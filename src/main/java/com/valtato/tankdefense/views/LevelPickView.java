@@ -104,7 +104,7 @@ public class LevelPickView extends AdvancedLayerManager implements ViewInterface
 						
 			}
 		});
-		insert(backToMenu, 0,0);
+		insert(backToMenu, 0, TOP_LEFT);
 		
 		
 	}

@@ -110,7 +110,7 @@ public class MenuView   extends AdvancedLayerManager implements ViewInterface {
 		
 		soundButton=SoundButton.getInstance();
 		// The shared SoundButton instance that GameGui also inserts.
-		insert(soundButton, 0,1);
+		insert(soundButton, 0, TOP_RIGHT);
 		buttons[1]=soundButton;
 		
 		aboutButton=new Button(res.about, new Button.ButtonListener() {		
@@ -122,7 +122,7 @@ public class MenuView   extends AdvancedLayerManager implements ViewInterface {
 						
 					}
 				});
-		insert(aboutButton, 0,3);
+		insert(aboutButton, 0, BOTTOM_LEFT);
 		buttons[2]=aboutButton;
 		
 		helpButton = new Button(res.help, new Button.ButtonListener() {	
@@ -134,7 +134,7 @@ public class MenuView   extends AdvancedLayerManager implements ViewInterface {
 				
 			}
 		});
-		insert(helpButton, 0,2);
+		insert(helpButton, 0, BOTTOM_RIGHT);
 		buttons[3]=helpButton;
 		
 		
@@ -150,7 +150,7 @@ public class MenuView   extends AdvancedLayerManager implements ViewInterface {
 				
 			}
 		});
-		insert(exitButton, 0,0);
+		insert(exitButton, 0, TOP_LEFT);
 		buttons[4]=exitButton;
 		
 	}
