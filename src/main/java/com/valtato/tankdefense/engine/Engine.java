@@ -244,7 +244,7 @@ public class Engine extends GameCanvas implements CommandListener {
       public void handleEvent(int eventCode) {
 
         switch (eventCode) {
-          case 0:
+          case AboutView.EVENT_BACK_TO_MENU_PRESSED:
             Engine.this.changeView(menuView);
             break;
         }
@@ -265,7 +265,7 @@ public class Engine extends GameCanvas implements CommandListener {
       public void handleEvent(int eventCode) {
 
         switch (eventCode) {
-          case 0:
+          case HelpView.EVENT_BACK_TO_MENU_PRESSED:
             Engine.this.changeView(menuView);
             break;
         }
@@ -292,20 +292,20 @@ public class Engine extends GameCanvas implements CommandListener {
 
         // event codes sent by the menu view
         switch (eventCode) {
-          // Codes 1 and 4 both open the level pick; unlisted codes do nothing.
-          case 1:
+          // New game and pick level both open the level pick; unlisted codes do nothing.
+          case MenuView.EVENT_NEWGAME:
             Engine.this.changeView(levelPickView);
             break;
-          case 4:
+          case MenuView.EVENT_PICK_LEVEL:
             Engine.this.changeView(levelPickView);
             break;
-          case 6:
+          case MenuView.EVENT_SHOWHELP:
             Engine.this.changeView(helpView);
             break;
-          case 0:
+          case MenuView.EVENT_EXIT:
             Main.getInstance().exit();
             break;
-          case 5: {
+          case MenuView.EVENT_SHOWABOUT: {
             Engine.this.changeView(aboutView);
             break;
           }
@@ -326,7 +326,7 @@ public class Engine extends GameCanvas implements CommandListener {
       public void handleEvent(int eventCode) {
 
         // 0 returns to the menu, other codes are level numbers
-        if (eventCode == 0) {
+        if (eventCode == LevelPickView.EVENT_BACK_TO_MENU) {
           Engine.this.changeView(menuView);
         } else if (eventCode < 16) {
           // Any nonzero code below 16 is passed on as a level number.
@@ -378,11 +378,11 @@ public class Engine extends GameCanvas implements CommandListener {
 
         // event codes sent by the game view
         switch (eventCode) {
-        case 0:
+        case TankDefence.EVENT_BACK_TO_MENU:
           Engine.this.changeView(menuView);
           break;
-        // Toggles pause; 102 only resumes.
-        case 101:
+        // Toggles pause; EVENT_PAUSE_OFF only resumes.
+        case TankDefence.EVENT_PAUSE_TOGGLE:
         if (!Engine.this.gamePaused) {
           // pause
           Engine.this.game.pauseGame();
@@ -393,27 +393,27 @@ public class Engine extends GameCanvas implements CommandListener {
           Engine.this.gamePaused = false;
         }
           break;
-        case 102:
+        case TankDefence.EVENT_PAUSE_OFF:
           Engine.this.game.resumeGame();
           Engine.this.gamePaused = false;
           break;
-        case 104:
+        case TankDefence.EVENT_TO_LEVEL_PICK:
           Engine.this.changeView(levelPickView);
           break;
-        case 105:
+        case TankDefence.EVENT_GAME_REPLAY:
           Engine.this.game.exitGame();
           startNewGame(Engine.this.currentLevelPlayed);
           break;
-        case 106:
+        case TankDefence.EVENT_GAME_NEXT_LEVEL:
           Engine.this.game.exitGame();
           // Levels wrap within 1..15: 15 goes to 1, 3 to 4.
           startNewGame(Engine.this.currentLevelPlayed%15+1);
           break;
-        case 201:
+        case TankDefence.EVENT_GAME_OVER:
           // Only the flag changes here, with no pauseGame call.
           gamePaused = true;
           break;
-        case 202:
+        case TankDefence.EVENT_GAME_WON:
           gamePaused = true;
           break;
         }

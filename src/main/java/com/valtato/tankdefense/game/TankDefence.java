@@ -117,7 +117,7 @@ public class TankDefence implements GameInterface {
 	    			// Continue means three things. During play it unpauses, after a win it
 	    			// advances the level, and after a loss it replays. The flag is cleared so a
 	    			// second press acts as a plain unpause.
-	    			case 6: // continue
+	    			case GameGui.EVENT_CONTINUE_PRESSED:
 	    				Main.logln(" GameGui.EVENT_CONTINUE_PRESSED:");
 	    				Main.indent++;
 	    				if ( !gameJustLost && !gameJustWon ) {
@@ -136,29 +136,29 @@ public class TankDefence implements GameInterface {
 	    				Main.indent--;
 	    				return;
 	    				
-	    			case 0: // to menu
+	    			case GameGui.EVENT_BACK_TO_MENU_PRESSED:
 	    				TankDefence.this.listener.handleEvent(TankDefence.EVENT_BACK_TO_MENU);
 	    				return;
 	    				
-	    			case 1: // pause pressed
+	    			case GameGui.EVENT_PAUSE_PRESSED:
 	    				if ( !gameJustLost && !gameJustWon ) {
 	        				TankDefence.this.listener.handleEvent(TankDefence.EVENT_PAUSE_TOGGLE);
 	    				}
 	    				return;
 	    				
-	    			case 3: // sound toggle
+	    			case GameGui.EVENT_SOUND_PRESSED:
 		    				TankDefence.this.listener.handleEvent(TankDefence.EVENT_TOGGLE_SOUND);
 		    				return;
 		    				
-	    			case 4: // to level pick
+	    			case GameGui.EVENT_LEVEL_PICK_PRESSED:
 	    				TankDefence.this.listener.handleEvent(TankDefence.EVENT_TO_LEVEL_PICK);
 	    				return;
 	    				
-	    			case 5: // replay
+	    			case GameGui.EVENT_REPLAY_PRESSED:
 	    				TankDefence.this.listener.handleEvent(TankDefence.EVENT_GAME_REPLAY);
 	    				return;
 	    				
-	    			case 101: // show or hide the battlefield grid
+	    			case GameGui.EVENT_NEW_TANK_PRESSED: // show or hide the battlefield grid
 	    				if ( !gameJustLost && !gameJustWon ) {
 	        				((Layer)nodeGrid).setVisible( ! ((Layer)nodeGrid).isVisible() );
 	    				}
