@@ -11,7 +11,7 @@ public class SoundButton
 {
 
 //Fields
-    static  int soundButtonSize = 46;
+    static  int soundButtonSize = Resources.MEDIUM_BUTTON;
  
     /**
      * This listener does nothing. The overrides below never call it, and all toggling happens in

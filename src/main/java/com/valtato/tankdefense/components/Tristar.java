@@ -2,6 +2,7 @@ package com.valtato.tankdefense.components;
 
 import com.valtato.tankdefense.Main;
 import com.valtato.tankdefense.engine.ImageHelper;
+import com.valtato.tankdefense.engine.Resources;
 
 import java.io.IOException;
 
@@ -41,9 +42,9 @@ public class Tristar {
             // Lights the first myStarsize stars: 2 lights stars 0 and 1, 3 or more lights all, and
             // 0 or less lights none.
             if ((myStarsize-1) >= i) {
-                stars[i] = new Sprite(ImageHelper.getInstance().loadImage("/components/starOn.png", myStarSize, myStarSize));
+                stars[i] = new Sprite(ImageHelper.getInstance().loadImage(Resources.starOnPath, myStarSize, myStarSize));
             } else {
-                stars[i] = new Sprite(ImageHelper.getInstance().loadImage("/components/starOff.png", myStarSize, myStarSize));
+                stars[i] = new Sprite(ImageHelper.getInstance().loadImage(Resources.starOffPath, myStarSize, myStarSize));
             }
 
             stars[i].setPosition(x + i * myStarSize, y);
@@ -72,10 +73,10 @@ public class Tristar {
             // Same rule as generateStars. The images are loaded again on every call.
             if (numberOfBrightStars>i) {
                 stars[i].setImage(ImageHelper.getInstance().
-                        loadImage("/components/starOn.png", myStarSize, myStarSize), myStarSize, myStarSize);
+                        loadImage(Resources.starOnPath, myStarSize, myStarSize), myStarSize, myStarSize);
             } else {
                 stars[i].setImage(ImageHelper.getInstance().
-                        loadImage("/components/starOff.png", myStarSize, myStarSize), myStarSize, myStarSize);
+                        loadImage(Resources.starOffPath, myStarSize, myStarSize), myStarSize, myStarSize);
             }
 
         }

@@ -68,10 +68,10 @@ public abstract class Calc {
     // comparison and yields DOWN.
     double tg = y / (double)x * 1024.0;
     if (tg == Double.NEGATIVE_INFINITY) {
-      return 0;
+      return UP;
     }
     if (tg == Double.POSITIVE_INFINITY) {
-      return 8;
+      return DOWN;
     }
 
     // tangents above the last border belong to the nearly vertical downward sector

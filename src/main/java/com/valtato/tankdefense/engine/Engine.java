@@ -226,7 +226,7 @@ public class Engine extends GameCanvas implements CommandListener {
     }
 
     Sprite pad = new Sprite(Resources.getInstance().getPadImage());
-    pad.setPosition(0, displayHeight - 40);
+    pad.setPosition(0, displayHeight - PLACE_FOR_BANNER);
     bannerView.append(pad);
 
     bannerSprite = ad.createBannerSprite();
@@ -645,7 +645,7 @@ public class Engine extends GameCanvas implements CommandListener {
                         gameHeight);
     }
 
-    audioManager.setMusic("/sound/music.mp3");
+    audioManager.setMusic(Resources.SAMPLE_MUSIC);
     audioManager.playMusic();
 
     // create whatever views do not exist yet

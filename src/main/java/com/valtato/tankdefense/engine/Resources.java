@@ -265,14 +265,14 @@ public class Resources {
 			label = ImageHelper.getInstance().loadImage(Resources.labelPath);
 			victory = ImageHelper.getInstance().loadImage(Resources.victoryPath);
 			defeat = ImageHelper.getInstance().loadImage(Resources.defeatPath);
-			menu = ImageHelper.getInstance().loadImage(Resources.menuPath, 46,46);
+			menu = ImageHelper.getInstance().loadImage(Resources.menuPath, MEDIUM_BUTTON, MEDIUM_BUTTON);
 			levelPick = ImageHelper.getInstance().loadImage(Resources.levelPickPath);
 			replay = ImageHelper.getInstance().loadImage(Resources.replayPath);
 			playRound = ImageHelper.getInstance().loadImage(Resources.playRoundPath);
-			soundOn = ImageHelper.getInstance().loadImage(Resources.soundOnPath, 46,46);
-			soundOff = ImageHelper.getInstance().loadImage(Resources.soundOffPath, 46,46);
-			about = ImageHelper.getInstance().loadImage(Resources.aboutPath, 46,46);
-			help = ImageHelper.getInstance().loadImage(Resources.helpPath, 46,46);
+			soundOn = ImageHelper.getInstance().loadImage(Resources.soundOnPath, MEDIUM_BUTTON, MEDIUM_BUTTON);
+			soundOff = ImageHelper.getInstance().loadImage(Resources.soundOffPath, MEDIUM_BUTTON, MEDIUM_BUTTON);
+			about = ImageHelper.getInstance().loadImage(Resources.aboutPath, MEDIUM_BUTTON, MEDIUM_BUTTON);
+			help = ImageHelper.getInstance().loadImage(Resources.helpPath, MEDIUM_BUTTON, MEDIUM_BUTTON);
 			exit = ImageHelper.getInstance().loadImage(Resources.exitPath);
 			// Set only after every image is assigned. An exception from any load leaves it false,
 			// so the next call loads again from the start.
@@ -313,7 +313,7 @@ public class Resources {
 
 	public Image getNewTankImage(){
 		if (newTank ==  null) {
-			newTank = ImageHelper.getInstance().loadImage(newTankPath, 46, 46);
+			newTank = ImageHelper.getInstance().loadImage(newTankPath, MEDIUM_BUTTON, MEDIUM_BUTTON);
 		}
 		return newTank;
 	}

@@ -48,7 +48,7 @@ public class Base extends Sprite implements HasHp {
 		Main.logln("Base.damage( " + hp_ + " )");
 		hp -= hp_;
 		Main.logln("Base hp now is " + hp);
-		AudioManager.getInstance().playSample("/sound/rocket.mp3");
+		AudioManager.getInstance().playSample(Resources.SAMPLE_EXPLOSION);
 		if (alive && hp <= 0) {
 			listener.baseDestroyed();
 			alive = false;

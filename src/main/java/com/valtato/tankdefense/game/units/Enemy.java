@@ -79,7 +79,7 @@ public class Enemy extends Sprite implements HasHp {
 	private void die() {
 		if (!dead) {
 			dead = true;
-			AudioManager.getInstance().playSample("/sound/enemy_death.mp3");
+			AudioManager.getInstance().playSample(Resources.SAMPLE_ENEMY_DEATH);
 		}
 	}
 

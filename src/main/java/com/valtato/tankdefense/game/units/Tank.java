@@ -116,7 +116,7 @@ public class Tank extends Sprite {
 		lastShotTime = System.currentTimeMillis();
 		if (shotTimePassed >= SHOT_INTERVAL && enemy != null && getDesiredFrame() == tower.getFrame()) {
 			shotTimePassed = 0;
-			AudioManager.getInstance().playSample("/sound/shot.mp3");
+			AudioManager.getInstance().playSample(Resources.SAMPLE_SHOT);
 			return new Missile(this, enemy);
 		}
 		return null;
