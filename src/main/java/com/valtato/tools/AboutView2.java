@@ -13,7 +13,6 @@ import java.io.UnsupportedEncodingException;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Base for an about screen that draws the app title, developer line and support email in white
@@ -31,8 +30,8 @@ public abstract class AboutView2 extends ALM
             // Text resources must be loaded before any L10n.get call. On an encoding or IO failure
             // the three strings stay null and the listener is not stored.
             L10n.initTextRes();
-            appTitle = (new StringBuffer()).append(((MIDlet)Main.getInstance()).getAppProperty("MIDlet-Name")).append(" v ").append(((MIDlet)Main.getInstance()).getAppProperty("MIDlet-Version")).toString();
-            developerLine = (new StringBuffer()).append(L10n.get("developer")).append(": ").append(((MIDlet)Main.getInstance()).getAppProperty("MIDlet-Vendor")).toString();
+            appTitle = Main.getInstance().getAppProperty("MIDlet-Name") + " v " + Main.getInstance().getAppProperty("MIDlet-Version");
+            developerLine = L10n.get("developer") + ": " + Main.getInstance().getAppProperty("MIDlet-Vendor");
             supportEmail = L10n.get("support email");
             this.listener = listener;
         }
@@ -79,11 +78,10 @@ public abstract class AboutView2 extends ALM
         // The layers are always painted at the origin, whatever x and y are passed.
         super.paint(g, 0, 0);
         g.setColor(0xffffff);
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 | 4), so each y is the top edge of its
-        // line.
-        g.drawString(appTitle, textAnchorX, textAnchorY1, 20);
-        g.drawString(developerLine, textAnchorX, textAnchorY2, 20);
-        g.drawString(supportEmail, textAnchorX, textAnchorY3, 20);
+        // Each y is the top edge of its line.
+        g.drawString(appTitle, textAnchorX, textAnchorY1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(developerLine, textAnchorX, textAnchorY2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(supportEmail, textAnchorX, textAnchorY3, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

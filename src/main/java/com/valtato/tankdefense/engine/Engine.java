@@ -21,7 +21,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -103,7 +102,7 @@ public class Engine extends GameCanvas implements CommandListener {
 
     Main.logln("***");
 
-    Main.logln("AppID: " + ((MIDlet)Main.getInstance()).getAppProperty("AppID"));
+    Main.logln("AppID: " + Main.getInstance().getAppProperty("AppID"));
 
     Main.logln("***");
 

@@ -21,7 +21,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -160,7 +159,7 @@ public class TankDefence implements GameInterface {
 	    				
 	    			case GameGui.EVENT_NEW_TANK_PRESSED: // show or hide the battlefield grid
 	    				if ( !gameJustLost && !gameJustWon ) {
-	        				((Layer)nodeGrid).setVisible( ! ((Layer)nodeGrid).isVisible() );
+	        				nodeGrid.setVisible( ! nodeGrid.isVisible() );
 	    				}
 	    				return;
 	    		}

@@ -12,7 +12,6 @@ import java.io.UnsupportedEncodingException;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * About screen: a splash layer with four left-aligned text lines drawn over it and a single button
@@ -46,8 +45,8 @@ public class AboutView extends ALM implements ViewInterface {
             // exception is only printed and the text fields keep whatever was assigned before the
             // failure.
             L10n.initTextRes();
-            aboutTitle = ((MIDlet) Main.getInstance()).getAppProperty("MIDlet-Name") + " v " + ((MIDlet) Main.getInstance()).getAppProperty("MIDlet-Version");
-            developerInfo = L10n.get("developer") + ": " + ((MIDlet) Main.getInstance()).getAppProperty("MIDlet-Vendor");
+            aboutTitle = Main.getInstance().getAppProperty("MIDlet-Name") + " v " + Main.getInstance().getAppProperty("MIDlet-Version");
+            developerInfo = L10n.get("developer") + ": " + Main.getInstance().getAppProperty("MIDlet-Vendor");
             feedbackLabel = L10n.get("feedback") + ":";
             supportEmail = L10n.get("support email");
 
