@@ -26,7 +26,6 @@ public class ReadFile {
 				getResourceAsStream(filePath),UTF_8);
 
 		int ch;
-		boolean keepReading = false;
 		while( (ch = inputStreamReader.read()) != -1){
 			stringBuffer.append( (char) ch );
 		}
@@ -43,7 +42,6 @@ public class ReadFile {
 	public String readFileAlt(String path)
 	{
 		String help = "";
-		String s = "";
 		try
 		{
 			InputStreamReader sr = new InputStreamReader(getClass().getResourceAsStream(path),UTF_8);
@@ -58,9 +56,7 @@ public class ReadFile {
 			}
 			sr.close();
 			
-			s = sb.toString();
-			for (int i=0; i<s.length(); i++)
-				help += s.charAt(i);
+			help = sb.toString();
 		}
 		catch (Exception ex)
 		{

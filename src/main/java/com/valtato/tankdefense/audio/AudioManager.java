@@ -182,7 +182,6 @@ public class AudioManager extends Thread implements PlayerListener {
 						} catch (MediaException me) {
 							me.printStackTrace();
 						} catch (RuntimeException re) {
-							re.getMessage();
 							re.printStackTrace();
 						}
 					}

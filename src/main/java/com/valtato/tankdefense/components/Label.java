@@ -58,12 +58,12 @@ public class Label {
             } else {
                 // Calculates the transparency by getting the transparency of
                 // each area and the summing it together
-                blueComponent = data[i] & 0xFF;
-                greenComponent = (data[i] & 0xFF00) >> 8;
-                redComponent = (data[i] & 0xFF0000) >> 16;
+                blueComponent = data[i] & maskForBlue;
+                greenComponent = (data[i] & maskForGreen) >> 8;
+                redComponent = (data[i] & maskForRed) >> 16;
                 // The darker the pixel, the more opaque: 255 less the mean of the channels, in the
-                // top byte. Below, -1 - 0xFFFFFF equals 0xFF000000, and & binds before |, so the
-                // pixel becomes that top byte plus the low 24 bits of color.
+                // top byte. & binds before |, so the pixel becomes that top byte plus the low 24
+                // bits of color.
                 final int alpha = (255 - (blueComponent + greenComponent + redComponent) / 3) << 24;
                 // Only the first 20 non-white pixels are printed; test counts them.
                 if (test < 20) {
@@ -75,12 +75,11 @@ public class Label {
                 }
                 // Change color of this pixel (keep the computed alpha and add
                 // given font color)
-                data[i] = alpha & (-1 - 0xFFFFFF) | color & 0x00FFFFFF;
+                data[i] = alpha & maskForAlpha | color & maskForColor;
                 if (test < 20) {
                     test++;
                     System.out.println("final data: " + data[i] + "\n");
                 }
-                int y = alphatest;
             }
         }
 
@@ -111,7 +110,7 @@ public class Label {
         for (int i = 0; i < data.length; i++)
             data[i] = argb;
 
-        return javax.microedition.lcdui.Image.createRGBImage(data, width,
+        return Image.createRGBImage(data, width,
                 height, true);
     }
 

@@ -35,7 +35,7 @@ public class GameSaver implements GameSaverInterface {
 			} else {
 				byte[] data = recordStore.getRecord(levelNumber);
 				recordStore.closeRecordStore();
-				return data[0] == 0 ? false : true;
+				return data[0] != 0;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -266,7 +266,7 @@ public class TankDefence implements GameInterface {
 				Main.logln("Victory sequence is over");
 				Main.indent--;
 				sequencer.cancel();
-			};
+			}
 		};
 	
 		// The panel switch and EVENT_GAME_WON run 1500 ms later on the Timer's own thread, not the
@@ -392,8 +392,7 @@ public class TankDefence implements GameInterface {
 	}
 
 	public boolean pointerReleased(int x, int y) {
-		boolean released = false;
-		released = gameGui.pointerReleased(x, y);
+		boolean released = gameGui.pointerReleased(x, y);
 		// The grid only gets the release if the GUI did not consume it and the grid is showing.
 		if ( !released && nodeGrid.isVisible() ){
 			released = nodeGrid.pointerReleased(x, y);

@@ -63,7 +63,7 @@ public class Battlefield extends TiledLayer {
 				// blocked cell. setCell takes the column first, while the arrays are indexed
 				// [row][column].
 				setCell(i, j, _grid[j][i] == 1 ? 1 : 2);
-				available[j][i] = _grid[j][i] == 1 ? true : false;
+				available[j][i] = _grid[j][i] == 1;
 			}
 		}
 	}
@@ -79,7 +79,7 @@ public class Battlefield extends TiledLayer {
 		}
 		// на позиции cords в массиве available возвращаем true или false в зависимости
 		// от того, можно ли на эту клетку поместить танк или уже занято
-		if (available[cords[0]][cords[1]] == true) {
+		if (available[cords[0]][cords[1]]) {
 			Tank tank = new Tank();
 			// на экране ещё раз центрируем от левого угла до центра клетки
 			tank.setRefPixelPosition(
