@@ -34,7 +34,7 @@ public class AudioManager extends Thread implements PlayerListener {
 	 * Set by stopPlayer and cleared by loopSample. The playback thread reads it after starting a
 	 * looped item.
 	 */
-	private boolean stopElectricity = false;
+	private boolean stopLooping = false;
 
 	/**
 	 * Ring of MAX_PLAYERS slots. index is the next slot to overwrite, which is the oldest one.
@@ -75,7 +75,7 @@ public class AudioManager extends Thread implements PlayerListener {
 	}
 
 	public synchronized void stopPlayer(final String filename) {
-		stopElectricity = true;
+		stopLooping = true;
 		for (int i = 0; i < players.length; i++) {
 			if (players[i] != null && players[i].getFilename().equals(filename)) {
 				stop(players[i].getPlayer());
@@ -125,26 +125,26 @@ public class AudioManager extends Thread implements PlayerListener {
 			// If sound activated ... audioEnabled == true
 			if (audioEnabled) {
 				Enumeration iterator = null;
-				PlayItem[] sa = null;
+				PlayItem[] items = null;
 				// Copy the items in the sync block and clear the array
 				// immediately
 				synchronized (playBuffer) {
 					// Copy the vector into an array
-					sa = new PlayItem[playBuffer.size()];
+					items = new PlayItem[playBuffer.size()];
 					// The buffer is copied and emptied under the lock. Players are then created
 					// outside it, so callers of playSample and loopSample never wait on media
 					// setup.
 					iterator = playBuffer.elements();
 					for (int i = 0; i < playBuffer.size(); i++) {
-						sa[i] = (PlayItem) iterator.nextElement();
+						items[i] = (PlayItem) iterator.nextElement();
 					}
 					// Clear the vector
 					playBuffer.removeAllElements();
 				}
 				// Loop the array of items to be played and create a player for
 				// each
-				for (int i = 0; i < sa.length; i++) {
-					PlayItem item = sa[i];
+				for (int i = 0; i < items.length; i++) {
+					PlayItem item = items[i];
 
 					// The slot is replaced and its player created under the lock that stopAll and
 					// stopPlayer take, so they never see a slot whose player is not there yet.
@@ -171,9 +171,9 @@ public class AudioManager extends Thread implements PlayerListener {
 								item.getPlayer().addPlayerListener(this);
 								// If stopPlayer ran after this loop was queued, the new loop is
 								// stopped right after starting and the flag is reset.
-								if (stopElectricity) {
+								if (stopLooping) {
 									item.getPlayer().stop();
-									stopElectricity = false;
+									stopLooping = false;
 								}
 							}
 
@@ -204,7 +204,7 @@ public class AudioManager extends Thread implements PlayerListener {
 	public boolean loopSample(final String filename) {
 
 		// Create a new PlayItem and add it to the playBuffer
-		this.stopElectricity = false;
+		this.stopLooping = false;
 		final PlayItem pi = new PlayItem(filename, true);
 
 		synchronized (playBuffer) {

@@ -14,40 +14,40 @@ public class Tristar {
 
     private Sprite[] stars;
     private int myStarHeight;
-    private int myStarSize;
+    private int starSize;
 
     //-----------------------------------------------------------------------------
 // Constructor
 
-    public Tristar(Layer mylayer, int myStarsize){
+    public Tristar(Layer layer, int litStars){
         this.stars = new Sprite[3];
         // Three stars share the layer width: a 90 px wide layer gives 30 px stars, placed along
         // the layer's bottom edge.
-        this.myStarSize = mylayer.getWidth() / 3;
-        generateStars(mylayer.getX(), mylayer.getY() + mylayer.getHeight(), myStarsize);
+        this.starSize = layer.getWidth() / 3;
+        generateStars(layer.getX(), layer.getY() + layer.getHeight(), litStars);
     }
 
     /**
      * Here the fourth argument sets the star size in pixels. The third, as in the other
      * constructor, is how many stars are lit.
      */
-    public Tristar(int x, int y, int myStarsize, int mystarSize) throws IOException {
+    public Tristar(int x, int y, int litStars, int size) throws IOException {
         this.stars = new Sprite[3];
-        this.myStarSize = mystarSize;
-        generateStars(x, y, myStarsize);
+        this.starSize = size;
+        generateStars(x, y, litStars);
     }
 
-    private void generateStars(final int x, final int y, final int myStarsize) {
+    private void generateStars(final int x, final int y, final int litStars) {
         for (int i = 0; i < stars.length; i++) {
-            // Lights the first myStarsize stars: 2 lights stars 0 and 1, 3 or more lights all, and
+            // Lights the first litStars stars: 2 lights stars 0 and 1, 3 or more lights all, and
             // 0 or less lights none.
-            if ((myStarsize-1) >= i) {
-                stars[i] = new Sprite(ImageHelper.getInstance().loadImage(Resources.starOnPath, myStarSize, myStarSize));
+            if ((litStars-1) >= i) {
+                stars[i] = new Sprite(ImageHelper.getInstance().loadImage(Resources.starOnPath, starSize, starSize));
             } else {
-                stars[i] = new Sprite(ImageHelper.getInstance().loadImage(Resources.starOffPath, myStarSize, myStarSize));
+                stars[i] = new Sprite(ImageHelper.getInstance().loadImage(Resources.starOffPath, starSize, starSize));
             }
 
-            stars[i].setPosition(x + i * myStarSize, y);
+            stars[i].setPosition(x + i * starSize, y);
 
         }
     }
@@ -73,10 +73,10 @@ public class Tristar {
             // Same rule as generateStars. The images are loaded again on every call.
             if (numberOfBrightStars>i) {
                 stars[i].setImage(ImageHelper.getInstance().
-                        loadImage(Resources.starOnPath, myStarSize, myStarSize), myStarSize, myStarSize);
+                        loadImage(Resources.starOnPath, starSize, starSize), starSize, starSize);
             } else {
                 stars[i].setImage(ImageHelper.getInstance().
-                        loadImage(Resources.starOffPath, myStarSize, myStarSize), myStarSize, myStarSize);
+                        loadImage(Resources.starOffPath, starSize, starSize), starSize, starSize);
             }
 
         }

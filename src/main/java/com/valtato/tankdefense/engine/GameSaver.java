@@ -51,23 +51,23 @@ public class GameSaver implements GameSaverInterface {
 			if (recordStore.getNumRecords() >= levelNumber) {
 				Main.logln("recordStore.getNumRecords() >= levelNumber");
 				Main.logln("exactly " + levelNumber);
-				byte[] oldString = recordStore.getRecord(levelNumber);
+				byte[] oldData = recordStore.getRecord(levelNumber);
 				if (levelPassed) {
-					oldString[0] = 1;
+					oldData[0] = 1;
 				} else {
-					oldString[0] = 0;
-					oldString[1] = 0;
+					oldData[0] = 0;
+					oldData[1] = 0;
 				}
-				recordStore.setRecord(levelNumber, oldString, 0, 2);
+				recordStore.setRecord(levelNumber, oldData, 0, 2);
 			} else if (recordStore.getNumRecords() == levelNumber - 1) {
 				Main.logln("recordStore.getNumRecords() == levelNumber - 1");
 				Main.logln("exactly " + levelNumber);
 				// handle adding level
-				byte[] oldString = { (byte) (levelPassed ? 1 : 0), 0 };
+				byte[] newData = { (byte) (levelPassed ? 1 : 0), 0 };
 				// addRecord hands out the next id, which equals levelNumber only when exactly
 				// levelNumber - 1 records exist. With 3 records, level 4 is added and level 5 is
 				// rejected.
-				recordStore.addRecord(oldString, 0, 2);
+				recordStore.addRecord(newData, 0, 2);
 			} else {
 				recordStore.closeRecordStore();
 				// Caught just below and only logged, so callers never see the rejection.
@@ -127,8 +127,8 @@ public class GameSaver implements GameSaverInterface {
 								+ " = recordStore.getNumRecords() == levelNumber - 1 = "
 								+ levelNumber);
 				// A new level record starts out passed, with the given score.
-				byte[] oldString = { 1, (byte) levelScore };
-				recordStore.addRecord(oldString, 0, 2);
+				byte[] newData = { 1, (byte) levelScore };
+				recordStore.addRecord(newData, 0, 2);
 			} else {
 				recordStore.closeRecordStore();
 				throw new IllegalArgumentException(

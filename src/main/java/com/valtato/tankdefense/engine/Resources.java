@@ -98,7 +98,7 @@ public class Resources {
 	 * Two sequences - first is reachable, second is not reachable (1-st is green, 2-nd is yellow)
 	 */
 	public Image cells;
-	private static final String goodNodePath = "/game/cells.png";
+	private static final String cellsPath = "/game/cells.png";
 
 	/**
 	 * Global instance of splash logo, scaled to the display size in loadResources
@@ -254,7 +254,7 @@ public class Resources {
 			missile = ImageHelper.getInstance().loadImage(Resources.missileSequencePath,
 					0.5f);
 			// Two cell columns side by side, 60 x 30 at the 30 px cell size.
-			cells = ImageHelper.getInstance().loadImage(Resources.goodNodePath,
+			cells = ImageHelper.getInstance().loadImage(Resources.cellsPath,
 					actual_cell_width * 2, actual_cell_height);
 			Main.logln("cells loaded with width " + cells.getWidth()
 					+ ", height " + cells.getHeight());

@@ -5,7 +5,7 @@ import com.valtato.tankdefense.engine.Resources;
 import javax.microedition.lcdui.game.TiledLayer;
 
 public class Battlefield extends TiledLayer {
-	private BattlefieldListener l;
+	private BattlefieldListener listener;
 	private final int cellWidth;
 	private final int cellHeight;
 	private final int columns;
@@ -21,7 +21,7 @@ public class Battlefield extends TiledLayer {
 	 */
 	public Battlefield(int[][] _grid, BattlefieldListener listener) {
 		super(_grid[0].length, _grid.length, res.cells, res.cells.getWidth() / 2, res.cells.getHeight());
-		l = listener;
+		this.listener = listener;
 
 		cellWidth = res.cells.getWidth() / 2;
 		cellHeight = res.cells.getHeight();
@@ -85,7 +85,7 @@ public class Battlefield extends TiledLayer {
 			tank.setRefPixelPosition(
 					(int) ((cords[1] + 0.5f) * cellWidth),
 					(int) ((cords[0] + 0.5f) * cellHeight));
-			l.insertTank(tank, 0);
+			listener.insertTank(tank, 0);
 			// The cell is marked taken before the tile changes, so a second tap on it places
 			// nothing.
 			available[cords[0]][cords[1]] = false;

@@ -51,11 +51,11 @@ public class Missile extends Sprite {
 	 * Starts at the tank and faces the target. It registers itself in missiles, and setRes must be
 	 * called first.
 	 */
-	public Missile(Tank f, Enemy enemy) {
+	public Missile(Tank tank, Enemy enemy) {
 		super(res.missile, res.missile.getWidth(), res.missile.getWidth());
 		initCounter++;
 		defineReferencePixel(res.missile.getWidth() / 2, res.missile.getWidth() / 2);
-		setRefPixelPosition(f.getRefPixelX(), f.getRefPixelY());
+		setRefPixelPosition(tank.getRefPixelX(), tank.getRefPixelY());
 		this.enemy = enemy;
 		missiles.addElement(this);
 		setFrame(Calc.vectorToSpriteNumber(enemy.getRefPixelX() - getRefPixelX(), enemy.getRefPixelY() - getRefPixelY()));
