@@ -14,7 +14,7 @@ import com.valtato.tankdefense.Main;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 15: the back command. */
+/** The back command. */
 public class BackCommandTest {
 
 	@Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 
-/** Job 7, with the part of job 4 where enemies reach the base. */
+/** A lost level: enemies reach the base until it falls. */
 public class DefeatTest {
 
 	@Test

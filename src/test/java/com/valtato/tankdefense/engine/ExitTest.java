@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 11: the menu's exit button. */
+/** The menu's exit button. */
 public class ExitTest {
 
 	@Test

@@ -29,7 +29,7 @@ import javax.microedition.lcdui.game.Layer;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Jobs 4, 5, 8 and 13: playing a level, pausing it, its sound, and the background. */
+/** Playing a level, pausing it, its sound, and the background. */
 public class GameTest extends FromTheMenu {
 
 	private Object game;

@@ -22,7 +22,7 @@ import javax.microedition.lcdui.game.LayerManager;
 
 import org.junit.Test;
 
-/** Jobs 1, 2, 3, 9, 10 and 14: the menu and the views it opens. */
+/** The menu and the views it opens. */
 public class MenuTest extends FromTheMenu {
 
 	private Object menu() {

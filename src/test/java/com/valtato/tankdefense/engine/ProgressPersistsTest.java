@@ -16,7 +16,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Job 12: scores stay in the file record store across a restart. Each start is a JVM of its own,
+ * Scores stay in the file record store across a restart. Each start is a JVM of its own,
  * as a player's is.
  */
 public class ProgressPersistsTest {

@@ -20,7 +20,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the jobs rest on. The MIDlet runs for its images and record stores. */
+/** The rules the game rests on. The MIDlet runs for its images and record stores. */
 public class RulesTest {
 
 	@BeforeClass

@@ -19,7 +19,7 @@ import javax.microedition.lcdui.game.Layer;
 
 import org.junit.Test;
 
-/** Job 6: a won level. */
+/** A won level. */
 public class VictoryTest {
 
 	private static void assertStars(int bright, Object tristar) {
